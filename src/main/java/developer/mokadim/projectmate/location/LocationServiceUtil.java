@@ -26,7 +26,8 @@ public class LocationServiceUtil {
     public static LocationServiceStatus getLocationServiceStatus(Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // Worked cases: both providers on gives GPS_NETWORK_PROVIDERS_ENABLED, both off gives
-        // GPS_NETWORK_PROVIDERS_DISABLED, and GPS on with network off gives GPS_PROVIDER_ENABLED.
+        // GPS_NETWORK_PROVIDERS_DISABLED, GPS on with network off gives GPS_PROVIDER_ENABLED, and
+        // network on with GPS off gives NETWORK_PROVIDER_ENABLED.
         return (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
                 ? GPS_NETWORK_PROVIDERS_ENABLED
@@ -35,10 +36,10 @@ public class LocationServiceUtil {
                 ? GPS_NETWORK_PROVIDERS_DISABLED
                 : (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 ? GPS_PROVIDER_ENABLED
-                : (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                ? GPS_PROVIDER_DISABLED
                 : (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
                 ? NETWORK_PROVIDER_ENABLED
+                : (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                ? GPS_PROVIDER_DISABLED
                 : NETWORK_PROVIDER_DISABLED))));
     }
 

@@ -212,9 +212,9 @@ public class TabFragment extends Fragment implements ResponseHandler, OnMoreList
                             double dDU = Double.parseDouble(Dduration) * 1000;
                             duration = (int) dDU;
                         } else {
-                            // Only decimal strings are scaled; a whole-number string is used
-                            // unchanged as milliseconds.
-                            duration = Integer.parseInt(Dduration);
+                            // a whole-number string is scaled the same way, e.g. "125" becomes
+                            // 125000.
+                            duration = Integer.parseInt(Dduration) * 1000;
                         }
                         // Formats milliseconds as hh:mm:ss, e.g. 3725000 becomes 01:02:05; hours
                         // are not wrapped, so 25 hours shows as 25.
@@ -360,7 +360,7 @@ public class TabFragment extends Fragment implements ResponseHandler, OnMoreList
                     double dDU = Double.parseDouble(Dduration) * 1000;
                     duration = (int) dDU;
                 } else {
-                    duration = Integer.parseInt(Dduration);
+                    duration = Integer.parseInt(Dduration) * 1000;
                 }
                 String strduration = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(duration),
                         TimeUnit.MILLISECONDS.toMinutes(duration) % TimeUnit.HOURS.toMinutes(1),

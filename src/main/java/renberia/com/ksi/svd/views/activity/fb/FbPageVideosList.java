@@ -124,16 +124,15 @@ public class FbPageVideosList extends AppCompatActivity implements
                                     nature.setLink(json_data.getString("source"));
                                 String Dduration = json_data.getString("length");
                                 int duration;
-                                // A "length" value with a decimal point is read as seconds and
-                                // scaled to milliseconds, e.g. "125.5" gives 125500, shown as
-                                // 00:02:05. A value without a point is taken as milliseconds as it
-                                // stands, so "125" shows as 00:00:00.
+                                // "length" is in seconds and is scaled to milliseconds, e.g.
+                                // "125.5" gives 125500 and "125" gives 125000, both shown as
+                                // 00:02:05.
                                 int lenghBfr = Dduration.indexOf(".");
                                 if (lenghBfr != -1) {
                                     double dDU = Double.parseDouble(Dduration) * 1000;
                                     duration = (int) dDU;
                                 } else {
-                                    duration = Integer.parseInt(Dduration);
+                                    duration = Integer.parseInt(Dduration) * 1000;
                                 }
                                 // Minutes and seconds are taken modulo one hour and one minute, so
                                 // only the hours field can pass 59. For 3725000 ms this gives
@@ -245,7 +244,7 @@ public class FbPageVideosList extends AppCompatActivity implements
                     double dDU = Double.parseDouble(Dduration) * 1000;
                     duration = (int) dDU;
                 } else {
-                    duration = Integer.parseInt(Dduration);
+                    duration = Integer.parseInt(Dduration) * 1000;
                 }
                 String strduration = String.format("%02d:%02d:%02d",
                         TimeUnit.MILLISECONDS.toHours(duration),
