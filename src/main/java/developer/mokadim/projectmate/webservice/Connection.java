@@ -94,7 +94,7 @@ public class Connection {
         if (reply == null) {
             return null;
         }
-        file.getParentFile().mkdirs();
+        // the handler makes the file's folder when it is missing
         return client.get(context, url, new FileAsyncHttpResponseHandler(file) {
             @Override
             public void onProgress(long bytesWritten, long totalSize) {
