@@ -1,9 +1,14 @@
 package renberia.com.ksi.svd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static renberia.com.ksi.svd.AppRun.started;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +46,16 @@ public class HomeTest {
             assertEquals(((Class<?>) button[1]).getName(), opened.getComponent().getClassName());
             assertEquals(button[2], opened.getStringExtra("myVideos"));
         }
+    }
+
+    @Test
+    public void toolbarTitleReadsOnItsBar() {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        Toolbar bar = home.findViewById(R.id.toolbar);
+        TextView title = (TextView) bar.getChildAt(0);
+        assertEquals(home.getString(R.string.app_name), title.getText().toString());
+        float text = Color.luminance(title.getCurrentTextColor());
+        float background = Color.luminance(((ColorDrawable) bar.getBackground()).getColor());
+        assertTrue("contrast under 4.5", (Math.max(text, background) + 0.05) / (Math.min(text, background) + 0.05) >= 4.5);
     }
 }
