@@ -34,6 +34,9 @@ public class Connection {
     private AsyncHttpClient client = new AsyncHttpClient();
 
     private Connection() {
+        // URLs go out as the caller encoded them: loopj would decode them first, and an encoded
+        // '&' or '=' in a value would then split the query.
+        client.setURLEncodingEnabled(false);
     }
 
     public static Connection getInstance() {

@@ -52,6 +52,12 @@ public class AppRun {
         }
     }
 
+    /** Runs the main looper for a second, so that every answer on its way has come in. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        until(() -> System.currentTimeMillis() > end);
+    }
+
     private static void sleep() {
         try {
             Thread.sleep(20);

@@ -36,6 +36,7 @@ import renberia.com.ksi.svd.views.activity.fb.FbPageVideosList;
 import renberia.com.ksi.svd.views.activity.fb.FbSearchPageList;
 import renberia.com.ksi.svd.views.activity.fb.PlayerVideoFb;
 import renberia.com.ksi.svd.views.activity.fb.TabFbPage;
+import renberia.com.ksi.svd.views.adapter.AdapterFb;
 import renberia.com.ksi.svd.views.adapter.AdapterFbLikePages;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,8 @@ public class FacebookTest {
 
         until(() -> true);
         assertEquals(4, rows(root(feed)));
+        ((AdapterFb) list(root(feed)).getAdapter()).add("Holiday clip");
+        assertEquals("Holiday clip", text(row(root(feed), 4), R.id.tvLabel));
     }
 
     @Test
@@ -96,7 +99,8 @@ public class FacebookTest {
         assertEquals("101", page.getIntent().getStringExtra("id"));
         assertEquals("Cooking Corner", page.getSupportActionBar().getTitle());
         View videos = tab(page, 0);
-        until(() -> rows(videos) == 3);
+        // the second page's video without a source is listed too
+        until(() -> rows(videos) == 4);
         assertVideoRows(videos);
         row(videos, 2).performClick();
         Intent player = started(page);
@@ -138,8 +142,11 @@ public class FacebookTest {
         until(() -> rows(root(search)) == 1);
         assertEquals("City Football Club", found.data.get(0).getTitle());
 
+        // the answers for two quick keystrokes each keep their own rows
         box.setQuery("mo", false);
-        until(() -> box.getSuggestionsAdapter().getCount() == 1);
+        box.setQuery("mounta", false);
+        settle();
+        assertEquals(1, box.getSuggestionsAdapter().getCount());
         search.onSuggestionClick(0);
         until(() -> "Mountain Trails".equals(found.data.get(0).getTitle()));
         assertEquals(1, rows(root(search)));
@@ -148,7 +155,7 @@ public class FacebookTest {
     @Test
     public void pageVideosListShowsWholeSecondDurations() {
         Activity videos = start(intent(FbPageVideosList.class, "id", "101", "title", "Cooking Corner"));
-        until(() -> rows(root(videos)) == 3);
+        until(() -> rows(root(videos)) == 4);
         assertVideoRows(root(videos));
     }
 

@@ -1,5 +1,6 @@
 package renberia.com.ksi.svd;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static renberia.com.ksi.svd.AppRun.*;
 
@@ -7,6 +8,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
+
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,10 +49,14 @@ public class FailuresTest {
         return new Intent(context, screen).putExtra("id", "101").putExtra("title", "Cooking Corner");
     }
 
-    /** Starts the screen, searches for "cooking" where it has a search box, and waits for the toasts. */
+    /**
+     * Starts the screen, searches for "cooking" where it has a search box, waits for the toasts,
+     * and checks that the list (the videos tab on a page) hides its more-progress indicator.
+     */
     private void shows(Intent intent, int... messages) {
         ShadowToast.reset();
         Activity screen = start(intent);
+        View root = screen instanceof TabFbPage ? tab((TabFbPage) screen, 0) : root(screen);
         if (screen instanceof FbSearchPageList || screen instanceof YouTupeList) {
             searchView(screen).setQuery("cooking", true);
         }
@@ -60,6 +68,8 @@ public class FailuresTest {
             }
             return true;
         });
+        SuperRecyclerView list = root.findViewById(R.id.list);
+        assertEquals(View.GONE, list.findViewById(R.id.more_progress).getVisibility());
     }
 
     @Test
@@ -88,5 +98,13 @@ public class FailuresTest {
         shows(page(FbPageImagesList.class), R.string.ntproblem);
         shows(page(FbPageVideosList.class), R.string.ntproblem);
         shows(page(TabFbPage.class), R.string.ntproblem);
+    }
+
+    @Test
+    public void aLaterPageThatCantBeReadGivesItsMessage() {
+        // the second page of page 102's videos holds a video without a picture
+        shows(new Intent(context, TabFbPage.class).putExtra("id", "102").putExtra("title", "City Football Club"), R.string.ntproblem);
+        settle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

@@ -130,8 +130,18 @@ public class MyVideosTest {
     }
 
     @Test
-    public void anEmptyDownloadFolderSaysSo() {
+    public void anEmptyOrUnlistableDownloadFolderSaysSo() throws IOException {
         fromHome(R.id.homeMyVideos);
+        assertEquals(context.getString(R.string.no_download), ShadowToast.getTextOfLatestToast());
+
+        // files where the folders should be can't be listed
+        file(context.getString(R.string.folder_download), 1700000000000L);
+        file("AIOVideoDownladerImage", 1700000000000L);
+        ShadowToast.reset();
+        TabDownloadedVideoImage mine = (TabDownloadedVideoImage) start(
+                new Intent(context, TabDownloadedVideoImage.class).putExtra("myVideos", "AIOVideo"));
+        tab(mine, 1);
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(context.getString(R.string.no_download), ShadowToast.getTextOfLatestToast());
     }
 

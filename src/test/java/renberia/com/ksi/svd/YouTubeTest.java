@@ -50,10 +50,18 @@ public class YouTubeTest {
         assertEquals("Cooking soup for winter", found.data.get(2).getSnippet().getTitle());
         assertEquals("Cooking pasta at home", text(row(root(screen), 0), R.id.tvLabel));
 
+        // '&' and spaces reach the search as typed
+        box.setQuery("rice & bean", true);
+        until(() -> "Cooking rice & beans".equals(found.data.get(0).getSnippet().getTitle()));
+        assertEquals(1, rows(root(screen)));
+
+        // the answers for two quick keystrokes each keep their own rows
         box.setQuery("hi", false);
-        until(() -> box.getSuggestionsAdapter().getCount() == 1);
+        box.setQuery("hiking", false);
+        settle();
+        assertEquals(1, box.getSuggestionsAdapter().getCount());
         screen.onSuggestionClick(0);
-        until(() -> rows(root(screen)) == 1);
+        until(() -> "Hiking mountain trails".equals(found.data.get(0).getSnippet().getTitle()));
 
         row(root(screen), 0).performClick();
         Intent player = started(screen);

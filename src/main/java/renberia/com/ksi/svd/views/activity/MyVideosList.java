@@ -103,8 +103,8 @@ public class MyVideosList extends AppCompatActivity {
                     nature.setTitle(list[i].getName());
                     // Any failure reading the duration is swallowed, and the row is still added
                     // without a duration. For example, null metadata makes parseInt throw.
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     try {
-                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(getApplicationContext(), Uri.parse(list[i].getAbsolutePath()));
                         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         int VideoDuration = Integer.parseInt(time);
@@ -116,6 +116,12 @@ public class MyVideosList extends AppCompatActivity {
                                 TimeUnit.MILLISECONDS.toSeconds(VideoDuration) % TimeUnit.MINUTES.toSeconds(1));
                         nature.setVideoDuration(hms);
                     } catch (Exception ex) {
+                    } finally {
+                        // The retriever holds native resources, so it is released for every file.
+                        try {
+                            retriever.release();
+                        } catch (Exception ex) {
+                        }
                     }
                     mItems.add(nature);
                 }
@@ -151,8 +157,8 @@ public class MyVideosList extends AppCompatActivity {
                         nature.setLAstModfy(dateFormat.format(file.lastModified()));
                         nature.setPath(file.getAbsolutePath());
                         nature.setTitle(file.getName());
+                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         try {
-                            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             retriever.setDataSource(getApplicationContext(), Uri.parse(file.getAbsolutePath()));
                             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                             int VideoDuration = Integer.parseInt(time);
@@ -161,6 +167,11 @@ public class MyVideosList extends AppCompatActivity {
                                     TimeUnit.MILLISECONDS.toSeconds(VideoDuration) % TimeUnit.MINUTES.toSeconds(1));
                             nature.setVideoDuration(hms);
                         } catch (Exception ex) {
+                        } finally {
+                            try {
+                                retriever.release();
+                            } catch (Exception ex) {
+                            }
                         }
                         mItems.add(nature);
                     }

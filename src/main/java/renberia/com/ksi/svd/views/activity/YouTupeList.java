@@ -3,6 +3,7 @@ package renberia.com.ksi.svd.views.activity;
 import android.app.SearchManager;
 import android.content.Context;
 import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SimpleCursorAdapter;
@@ -132,13 +133,9 @@ public class YouTupeList extends AppCompatActivity implements ResponseHandler, O
                     // limits requests while typing. For example, typing "abcdef" triggers requests
                     // at "ab" and "abcdef" only.
                     if (newText.length() == 2 || newText.length() == 6 || newText.length() == 9 || newText.length() == 12 || newText.length() == 15) {
-                        // A fresh cursor per request, and getSugesstion fills whichever cursor is
-                        // current when the response arrives.
-                        matrixCursor = new MatrixCursor(columns);
-                        startManagingCursor(matrixCursor);
-                        // The text is appended without URL encoding, so spaces or '&' reach the
-                        // URL as typed.
-                        String url = Constant.youtupe + "&q=" + newText;
+                        // The text is URL-encoded, so spaces, '&' or other letters reach the search
+                        // as typed.
+                        String url = Constant.youtupe + "&q=" + Uri.encode(newText);
                         // Silent request with no indicator, so typing isn't interrupted by a
                         // dialog.
                         Connection.getInstance().get(3, YouTupeList.this, url, YouTupeList.this, false, null);
@@ -152,7 +149,7 @@ public class YouTupeList extends AppCompatActivity implements ResponseHandler, O
                     mRecycler.requestFocus();
                     // Must be set before the request so later pages use the same query.
                     wordSeach = query;
-                    String url = Constant.youtupe + "&q=" + query;
+                    String url = Constant.youtupe + "&q=" + Uri.encode(query);
                     // Id 1 replaces the list contents in initRec rather than appending.
                     Connection.getInstance().get(1, YouTupeList.this, url, YouTupeList.this, true, IndicatorStyle.BallBeat);
                     return true;
@@ -165,11 +162,13 @@ public class YouTupeList extends AppCompatActivity implements ResponseHandler, O
     }
 
     /**
-     * Fills the current matrixCursor and sug with the result titles, then attaches a new adapter.
-     * Row ids are the 0-based result positions.
+     * Fills a new matrixCursor and sug with the result titles, then attaches a new adapter, so
+     * answers that overlap never share rows. Row ids are the 0-based result positions.
      */
     private void getSugesstion(String response) {
         ModeYouTupe ytItems = (ModeYouTupe) Connection.getInstance().parseJsonToObject(response, ModeYouTupe.class);
+        matrixCursor = new MatrixCursor(columns);
+        startManagingCursor(matrixCursor);
         List<Item> item = ytItems.getItems();
         sug = new String[item.size()];
         for (int i = 0; i < item.size(); i++) {
@@ -198,6 +197,10 @@ public class YouTupeList extends AppCompatActivity implements ResponseHandler, O
 
     @Override
     public void onRequestFinished(int requestId, RequestStatus requestStatus, int requestCode, String response) {
+        // A failed page hides the more-progress indicator.
+        if (requestStatus != RequestStatus.SUCCEED) {
+            mRecycler.hideMoreProgress();
+        }
         switch (requestStatus) {
             case FAILED:
                 Toast.makeText(getApplicationContext(), getString(R.string.pologize), Toast.LENGTH_LONG).show();
@@ -285,7 +288,7 @@ public class YouTupeList extends AppCompatActivity implements ResponseHandler, O
         if (NextPageToken != null) {
             // The page token is added to the stored query, not the text currently in the search
             // box.
-            String url = Constant.youtupe + "&q=" + wordSeach + "&pageToken=" + NextPageToken;
+            String url = Constant.youtupe + "&q=" + Uri.encode(wordSeach) + "&pageToken=" + NextPageToken;
             // Id 2 makes the response append through loadMore.
             Connection.getInstance().get(2, getApplicationContext(), url, YouTupeList.this, false, null);
 
@@ -304,7 +307,7 @@ public class YouTupeList extends AppCompatActivity implements ResponseHandler, O
 
         // Relies on sug and the shown suggestions coming from the same response.
         wordSeach = sug[position];
-        String url = Constant.youtupe + "&q=" + sug[position];
+        String url = Constant.youtupe + "&q=" + Uri.encode(sug[position]);
         Connection.getInstance().get(1, YouTupeList.this, url, YouTupeList.this, true, IndicatorStyle.BallBeat);
         // Passing false only updates the text; the search is already sent above, so this avoids a
         // second submit.

@@ -98,11 +98,12 @@ public class AdapterFb extends RecyclerView.Adapter<AdapterFb.ViewHolder> {
     }
 
     /**
-     * Only the insert is announced; the text is not added to data, so the count the adapter
-     * reports does not grow.
+     * Adds a video with the text as its title at position.
      */
     public void insert(String text, int position) {
-
+        modelFb item = new modelFb();
+        item.setTitle(text);
+        data.add(position, item);
         notifyItemInserted(position);
     }
 

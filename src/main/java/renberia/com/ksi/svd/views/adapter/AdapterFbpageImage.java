@@ -72,10 +72,6 @@ public class AdapterFbpageImage extends RecyclerView.Adapter<AdapterFbpageImage.
                 .build();
 
 
-        // The width is read at bind time and can be 0 before the view is laid out, which keeps the
-        // progress bar at zero width.
-        final int width = holder.imgThumbnail.getWidth();
-
         ImageLoader.getInstance().displayImage(data.get(position).getSource(), holder.imgThumbnail, options, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -103,7 +99,9 @@ public class AdapterFbpageImage extends RecyclerView.Adapter<AdapterFbpageImage.
         }, new ImageLoadingProgressListener() {
             @Override
             public void onProgressUpdate(String imageUri, View view, int current, int total) {
-                // grow the progress bar in proportion to the loaded part of the image
+                // grow the progress bar in proportion to the loaded part of the image; the width
+                // is read now, as the row may not have been laid out when it was bound
+                int width = holder.imgThumbnail.getWidth();
                 int percent = (current * 100) / total;
                 // For a 300 pixel wide image at 40 percent the bar becomes 120 pixels wide and 5
                 // pixels high.
@@ -141,8 +139,10 @@ public class AdapterFbpageImage extends RecyclerView.Adapter<AdapterFbpageImage.
     }
 
     public void insert(String text, int position) {
-        // Only the insert is announced; the text is not added to data, so the count the adapter
-        // reports does not grow.
+        // The text is the new photo's image address.
+        modelFbImage item = new modelFbImage();
+        item.setSource(text);
+        data.add(position, item);
         notifyItemInserted(position);
     }
 

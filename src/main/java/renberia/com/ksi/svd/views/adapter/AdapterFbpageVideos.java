@@ -110,9 +110,12 @@ public class AdapterFbpageVideos extends RecyclerView.Adapter<AdapterFbpageVideo
     }
 
     /**
-     * Only notifies the view; the string is never added to the data list.
+     * Adds a video with the string as its title at position.
      */
     public void insert(String string, int position) {
+        modelFbPageVideos item = new modelFbPageVideos();
+        item.setTitle(string);
+        data.add(position, item);
         notifyItemInserted(position);
     }
 

@@ -283,7 +283,10 @@ public class TabFragment extends Fragment implements ResponseHandler, OnMoreList
 
     @Override
     public void onRequestFinished(int requestId, RequestStatus requestStatus, int requestCode, String response) {
-        // Failure cases only show a message; the more-progress indicator is left alone.
+        // A failed batch hides the more-progress indicator.
+        if (requestStatus != RequestStatus.SUCCEED) {
+            mRecycler.hideMoreProgress();
+        }
         switch (requestStatus) {
             case FAILED:
                 Toast.makeText(getActivity(), getString(R.string.pologize), Toast.LENGTH_LONG).show();
@@ -312,7 +315,7 @@ public class TabFragment extends Fragment implements ResponseHandler, OnMoreList
 
     /**
      * Appends a further photo batch; unlike the first load, every item must have a source or the
-     * batch is dropped.
+     * batch is dropped with the apology message.
      */
     private void loadMorePhoto(String response) {
         try {
@@ -325,10 +328,8 @@ public class TabFragment extends Fragment implements ResponseHandler, OnMoreList
                 nature.setSource(json_data.getString("source"));
                 mItemsPhoto.add(nature);
             }
-            // Added before the paging is read, so a response without paging keeps the photos but
-            // leaves the old next link.
             mAdapterPhoto.addAll(mItemsPhoto);
-            if (jsonObj.getJSONObject("paging").has("next")) {
+            if (jsonObj.has("paging") && jsonObj.getJSONObject("paging").has("next")) {
                 nextLinkPhot = jsonObj.getJSONObject("paging").getString("next");
             } else {
                 // Clearing the link stops further requests for this tab.
@@ -336,12 +337,14 @@ public class TabFragment extends Fragment implements ResponseHandler, OnMoreList
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), getString(R.string.pologize), Toast.LENGTH_LONG).show();
+            mRecycler.hideMoreProgress();
         }
     }
 
     /**
-     * Appends a further video batch, parsed like the first load but with source required on every
-     * item.
+     * Appends a further video batch, parsed like the first load; a batch that can't be read shows
+     * the network message, as the first load does.
      */
     private void loadMore(String response) {
         try {
@@ -351,7 +354,9 @@ public class TabFragment extends Fragment implements ResponseHandler, OnMoreList
             for (int j = 0; j < JsonArray.length(); j++) {
                 JSONObject json_data = JsonArray.getJSONObject(j);
                 modelFbPageVideos nature = new modelFbPageVideos();
-                nature.setLink(json_data.getString("source"));
+                if (json_data.has("source")) {
+                    nature.setLink(json_data.getString("source"));
+                }
                 String Dduration = json_data.getString("length");
                 int duration;
 
@@ -379,13 +384,15 @@ public class TabFragment extends Fragment implements ResponseHandler, OnMoreList
             // Needs the adapter from the first load; if that load failed this throws a
             // NullPointerException, which the JSONException catch does not handle.
             mAdapter.addAll(mItems);
-            if (jsonObj.getJSONObject("paging").has("next")) {
+            if (jsonObj.has("paging") && jsonObj.getJSONObject("paging").has("next")) {
                 nextLink = jsonObj.getJSONObject("paging").getString("next");
             } else {
                 nextLink = "";
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), getString(R.string.ntproblem), Toast.LENGTH_LONG).show();
+            mRecycler.hideMoreProgress();
         }
     }
 
@@ -399,6 +406,14 @@ public class TabFragment extends Fragment implements ResponseHandler, OnMoreList
             mAdView.pause();
         }
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mAdView != null) {
+            mAdView.resume();
+        }
     }
 
     /**

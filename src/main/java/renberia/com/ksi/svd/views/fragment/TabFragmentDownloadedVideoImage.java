@@ -134,8 +134,8 @@ public class TabFragmentDownloadedVideoImage extends Fragment {
                     model.setLAstModfy(dateString);
                     model.setPath(file.getAbsolutePath());
                     model.setTitle(file.getName());
+                    MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     try {
-                        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                         mmr.setDataSource(getActivity(), Uri.parse(file.getAbsolutePath()));
                         String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         // If the metadata has no duration, parsing throws. The catch below then
@@ -150,6 +150,12 @@ public class TabFragmentDownloadedVideoImage extends Fragment {
                         model.setVideoDuration(Duration);
                     } catch (Exception e) {
 
+                    } finally {
+                        // The retriever holds native resources, so it is released for every file.
+                        try {
+                            mmr.release();
+                        } catch (Exception e) {
+                        }
                     }
                     mItems.add(model);
                 }
@@ -209,10 +215,10 @@ public class TabFragmentDownloadedVideoImage extends Fragment {
         String root_sd = Environment.getExternalStorageDirectory().toString();
         File file = new File(root_sd + "/AIOVideoDownladerImage");
 
-        // listFiles() returns null when the path is not a readable directory. The loop below
-        // relies on the length check to stay off that case.
+        // listFiles() returns null when the path is not a readable directory, which shows the
+        // no-download message.
         File[] list = file.listFiles();
-        if (file.length() > 0) {
+        if (list != null && file.length() > 0) {
             for (int i = 0; i < list.length; i++) {
                 modelMyDownloadedImage model = new modelMyDownloadedImage();
                 list[i].length();
@@ -239,7 +245,7 @@ public class TabFragmentDownloadedVideoImage extends Fragment {
         File file = new File(root_sd + "/" + getString(R.string.folder_download));
 
         File[] list = file.listFiles();
-        if (file.length() > 0) {
+        if (list != null && file.length() > 0) {
             for (int i = 0; i < list.length; i++) {
                 modelMyVideos model = new modelMyVideos();
                 list[i].length();
@@ -253,8 +259,8 @@ public class TabFragmentDownloadedVideoImage extends Fragment {
                 ThumbnailUtils.createVideoThumbnail(list[i].getAbsolutePath(),
                         MediaStore.Images.Thumbnails.MINI_KIND);
                 model.setTitle(list[i].getName());
+                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(getActivity(), Uri.parse(list[i].getAbsolutePath()));
                     String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
@@ -268,6 +274,11 @@ public class TabFragmentDownloadedVideoImage extends Fragment {
                     model.setVideoDuration(Duration);
                 } catch (Exception e) {
 
+                } finally {
+                    try {
+                        mmr.release();
+                    } catch (Exception e) {
+                    }
                 }
                 mItems.add(model);
             }

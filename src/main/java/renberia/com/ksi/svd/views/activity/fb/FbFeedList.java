@@ -172,6 +172,10 @@ public class FbFeedList extends AppCompatActivity implements ResponseHandler, On
 
     @Override
     public void onRequestFinished(int requestId, RequestStatus requestStatus, int requestCode, String response) {
+        // A failed page hides the more-progress indicator.
+        if (requestStatus != RequestStatus.SUCCEED) {
+            mRecycler.hideMoreProgress();
+        }
         switch (requestStatus) {
             case FAILED:
                 Toast.makeText(getApplicationContext(), getString(R.string.pologize), Toast.LENGTH_LONG).show();
@@ -221,7 +225,7 @@ public class FbFeedList extends AppCompatActivity implements ResponseHandler, On
                 }
             }
             // Appended before nextLink changes, so a parse error leaves both the list and the link
-            // as before.
+            // as before, and shows the apology message.
             mAdapter.addAll(mItems);
             if (jsonObj.has("paging") && jsonObj.getJSONObject("paging").has("next")) {
                 nextLink = jsonObj.getJSONObject("paging").getString("next");
@@ -231,7 +235,8 @@ public class FbFeedList extends AppCompatActivity implements ResponseHandler, On
         } catch (JSONException e) {
 
             e.printStackTrace();
-
+            Toast.makeText(getApplicationContext(), getString(R.string.pologize), Toast.LENGTH_LONG).show();
+            mRecycler.hideMoreProgress();
         }
 
     }

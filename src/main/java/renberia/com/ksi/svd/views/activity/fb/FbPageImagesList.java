@@ -206,6 +206,10 @@ public class FbPageImagesList extends AppCompatActivity implements ResponseHandl
 
     @Override
     public void onRequestFinished(int requestId, RequestStatus requestStatus, int requestCode, String response) {
+        // A failed page hides the more-progress indicator.
+        if (requestStatus != RequestStatus.SUCCEED) {
+            mRecycler.hideMoreProgress();
+        }
         switch (requestStatus) {
             case FAILED:
                 Toast.makeText(getApplicationContext(), getString(R.string.pologize), Toast.LENGTH_LONG).show();
@@ -230,8 +234,8 @@ public class FbPageImagesList extends AppCompatActivity implements ResponseHandl
 
     /**
      * This appends one further page. Unlike the first page, it has no check on "source", so one
-     * photo without it aborts the whole page through the JSONException. The same goes for a
-     * response without "paging".
+     * photo without it aborts the whole page through the JSONException, which shows the apology
+     * message.
      */
     private void loadMore(String response) {
         try {
@@ -250,9 +254,9 @@ public class FbPageImagesList extends AppCompatActivity implements ResponseHandl
             }
 
             mAdapter.addAll(mItems);
-            // A missing "next" clears nextLink, so the following onMoreAsked only hides the
-            // progress and sends no request.
-            if (jsonObj.getJSONObject("paging").has("next")) {
+            // A missing "paging" or "next" clears nextLink, so the following onMoreAsked only
+            // hides the progress and sends no request.
+            if (jsonObj.has("paging") && jsonObj.getJSONObject("paging").has("next")) {
                 nextLink = jsonObj.getJSONObject("paging").getString("next");
             } else {
                 nextLink = "";
@@ -260,6 +264,8 @@ public class FbPageImagesList extends AppCompatActivity implements ResponseHandl
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), getString(R.string.pologize), Toast.LENGTH_LONG).show();
+            mRecycler.hideMoreProgress();
         }
     }
 
@@ -272,6 +278,15 @@ public class FbPageImagesList extends AppCompatActivity implements ResponseHandl
         }
         super.onPause();
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mAdView != null) {
+            mAdView.resume();
+        }
+    }
+
     @Override
     public void onDestroy() {
         if (mAdView != null) {

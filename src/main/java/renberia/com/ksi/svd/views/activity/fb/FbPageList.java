@@ -168,8 +168,11 @@ public class FbPageList extends AppCompatActivity implements ResponseHandler, On
 
     @Override
     public void onRequestFinished(int requestId, RequestStatus requestStatus, int requestCode, String response) {
+        // A failed page hides the more-progress indicator.
+        if (requestStatus != RequestStatus.SUCCEED) {
+            mRecycler.hideMoreProgress();
+        }
         switch (requestStatus) {
-            // On failure the more-progress indicator is not hidden here.
             case FAILED:
                 Toast.makeText(getApplicationContext(), getString(R.string.pologize), Toast.LENGTH_LONG).show();
                 break;
@@ -213,10 +216,10 @@ public class FbPageList extends AppCompatActivity implements ResponseHandler, On
                 mItems.add(nature);
             }
 
-            // The new items are appended before paging is examined, so a response without "paging"
-            // still shows its items before the exception.
+            // The new items are appended before paging is examined; a response without "paging" is
+            // the last page.
             mAdapter.addAll(mItems);
-            if (jsonObj.getJSONObject("paging").has("next")) {
+            if (jsonObj.has("paging") && jsonObj.getJSONObject("paging").has("next")) {
                 nextLink = jsonObj.getJSONObject("paging").getString("next");
             } else {
                 nextLink = "";
@@ -227,6 +230,8 @@ public class FbPageList extends AppCompatActivity implements ResponseHandler, On
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), getString(R.string.pologize), Toast.LENGTH_LONG).show();
+            mRecycler.hideMoreProgress();
         }
     }
 

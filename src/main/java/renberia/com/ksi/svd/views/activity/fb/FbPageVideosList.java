@@ -117,9 +117,7 @@ public class FbPageVideosList extends AppCompatActivity implements
                             for (int j = 0; j < rawPhotosData.length(); j++) {
                                 JSONObject json_data = rawPhotosData.getJSONObject(j);
                                 modelFbPageVideos nature = new modelFbPageVideos();
-                                // "source" is optional here, but in loadMore it is read with
-                                // getString, so there a missing source throws JSONException and
-                                // drops the whole page.
+                                // "source" is optional here and in loadMore.
                                 if (json_data.has("source"))
                                     nature.setLink(json_data.getString("source"));
                                 String Dduration = json_data.getString("length");
@@ -196,6 +194,10 @@ public class FbPageVideosList extends AppCompatActivity implements
 
     @Override
     public void onRequestFinished(int requestId, RequestStatus requestStatus, int requestCode, String response) {
+        // A failed page hides the more-progress indicator.
+        if (requestStatus != RequestStatus.SUCCEED) {
+            mRecycler.hideMoreProgress();
+        }
         switch (requestStatus) {
 
             case SUCCEED:// request success
@@ -236,7 +238,8 @@ public class FbPageVideosList extends AppCompatActivity implements
             for (int j = 0; j < JsonArray.length(); j++) {
                 JSONObject json_data = JsonArray.getJSONObject(j);
                 modelFbPageVideos nature = new modelFbPageVideos();
-                nature.setLink(json_data.getString("source"));
+                if (json_data.has("source"))
+                    nature.setLink(json_data.getString("source"));
                 String Dduration = json_data.getString("length");
                 int duration;
                 int lenghBfr = Dduration.indexOf(".");
@@ -261,14 +264,15 @@ public class FbPageVideosList extends AppCompatActivity implements
                 mItems.add(nature);
             }
             mAdapter.addAll(mItems);
-            // This call expects a "paging" object. Without it getJSONObject throws after the items
-            // are added, so nextLink keeps its old value.
-            if (jsonObj.getJSONObject("paging").has("next"))
+            // Without a "paging" object or its "next", this was the last page.
+            if (jsonObj.has("paging") && jsonObj.getJSONObject("paging").has("next"))
                 nextLink = jsonObj.getJSONObject("paging").getString("next");
             else
                 nextLink = "";
         } catch (JSONException E) {
             E.printStackTrace();
+            Toast.makeText(getApplicationContext(), getString(R.string.ntproblem), Toast.LENGTH_LONG).show();
+            mRecycler.hideMoreProgress();
         }
     }
 

@@ -201,6 +201,10 @@ public class FbSearchPageList extends AppCompatActivity implements
 
     @Override
     public void onRequestFinished(int requestId, RequestStatus requestStatus, int requestCode, String response) {
+        // A failed page hides the more-progress indicator.
+        if (requestStatus != RequestStatus.SUCCEED) {
+            mRecycler.hideMoreProgress();
+        }
         switch (requestStatus) {
 
             case SUCCEED:// request success
@@ -251,11 +255,6 @@ public class FbSearchPageList extends AppCompatActivity implements
                     if (newText.length() == 2 || newText.length() == 6 ||
                             newText.length() == 9 || newText.length() == 12 ||
                             newText.length() == 15) {
-                        // A new cursor is made before the request. The callback fills whichever
-                        // cursor is current when it returns, so a later keystroke can take over
-                        // the rows of an earlier request.
-                        matrixCursor = new MatrixCursor(columns);
-                        startManagingCursor(matrixCursor);
                         getSugesstion(newText);
                     }
                     return true;
@@ -285,6 +284,10 @@ public class FbSearchPageList extends AppCompatActivity implements
                     public void onCompleted(GraphResponse response) {
                         try {
                             JSONArray rawPhotosData = response.getJSONObject().getJSONArray("data");
+                            // Each answer gets its own cursor, so answers that overlap never share
+                            // rows.
+                            matrixCursor = new MatrixCursor(columns);
+                            startManagingCursor(matrixCursor);
                             // sug holds the names in the same order as the cursor rows, so a
                             // suggestion position maps directly to sug[position].
                             sug = new String[rawPhotosData.length()];
@@ -350,9 +353,9 @@ public class FbSearchPageList extends AppCompatActivity implements
                 mItems.add(nature);
             }
             mAdapter.addAll(mItems);
-            // Hiding the indicator happens only when no "next" link remains. Otherwise it stays
-            // until the next page request.
-            if (jsonObj.getJSONObject("paging").has("next"))
+            // Hiding the indicator happens only when no "paging" or "next" link remains. Otherwise
+            // it stays until the next page request.
+            if (jsonObj.has("paging") && jsonObj.getJSONObject("paging").has("next"))
                 nextLink = jsonObj.getJSONObject("paging").getString("next");
             else {
                 nextLink = "";
@@ -360,6 +363,8 @@ public class FbSearchPageList extends AppCompatActivity implements
             }
         } catch (JSONException E) {
             E.printStackTrace();
+            Toast.makeText(getApplicationContext(), getString(R.string.pologize), Toast.LENGTH_LONG).show();
+            mRecycler.hideMoreProgress();
         }
     }
 

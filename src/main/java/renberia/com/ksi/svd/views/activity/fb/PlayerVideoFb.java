@@ -87,13 +87,14 @@ public class PlayerVideoFb extends AppCompatActivity implements OnProgressListen
             title = randomNumber + "";
         }
 
-        // A failure to set the source is only printed, so the screen stays open without a playable
-        // video.
+        // A failure to set the source shows the apology message; the screen stays open without a
+        // playable video.
         Uri videoUri = Uri.parse(videoLink);
         try {
             this.videoLayout.setVideoURI(videoUri);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), getString(R.string.pologize), Toast.LENGTH_LONG).show();
         }
 
     }
