@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -100,17 +101,28 @@ public class FacebookTest {
         assertEquals("Cooking Corner", page.getSupportActionBar().getTitle());
         View videos = tab(page, 0);
         // the second page's video without a source is listed too
-        until(() -> rows(videos) == 4);
         assertVideoRows(videos);
         row(videos, 2).performClick();
         Intent player = started(page);
         assertEquals(PlayerVideoFb.class.getName(), player.getComponent().getClassName());
         assertEquals(api.url() + "/files/video-5003.mp4", player.getStringExtra("videoLink"));
         assertEquals("Sunday roast", player.getStringExtra("title"));
+        // a video without a source has nothing to play; one without a title plays untitled
+        row(videos, 3).performClick();
+        assertEquals(null, started(page));
+        assertEquals(page.getString(R.string.pologize), ShadowToast.getTextOfLatestToast());
+        row(videos, 4).performClick();
+        Intent untitled = started(page);
+        playable(untitled.getStringExtra("videoLink"));
+        assertEquals("", ((PlayerVideoFb) start(untitled)).getSupportActionBar().getTitle());
     }
 
     /** The videos of page 101: whole and decimal second lengths show as hh:mm:ss. */
     private void assertVideoRows(View screen) {
+        until(() -> rows(screen) == 4);
+        row(screen, 3);
+        // the last page comes once the list is scrolled to its end
+        until(() -> rows(screen) == 5);
         assertEquals("Pasta in ten minutes", text(row(screen, 0), R.id.tvLabel));
         assertEquals("00:02:05", text(row(screen, 0), R.id.tvVideioDuration));
         assertEquals("A soup for cold evenings", text(row(screen, 1), R.id.tvLabel));
@@ -155,7 +167,6 @@ public class FacebookTest {
     @Test
     public void pageVideosListShowsWholeSecondDurations() {
         Activity videos = start(intent(FbPageVideosList.class, "id", "101", "title", "Cooking Corner"));
-        until(() -> rows(root(videos)) == 4);
         assertVideoRows(root(videos));
     }
 
@@ -176,11 +187,16 @@ public class FacebookTest {
         until(() -> rows(tab(downloads, 1)) == 1);
     }
 
+    /** Lets the player's media player open link. */
+    private void playable(String link) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(link)),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
     @Test
     public void playerDownloadsWithANotificationAndOpensTheDownloads() {
         String link = api.url() + "/files/feed-lake.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(link)),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        playable(link);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PlayerVideoFb player = (PlayerVideoFb) start(intent(PlayerVideoFb.class, "videoLink", link, "title", "Trip: lake/1"));
         assertEquals("Trip  lake 1", player.getSupportActionBar().getTitle());

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
@@ -165,7 +166,11 @@ public class AdapterFbpageVideos extends RecyclerView.Adapter<AdapterFbpageVideo
         @Override
         public void onClick(View v) {
             // The adapter position is read at click time, so it follows any insertions or removals
-            // made after binding.
+            // made after binding. A video listed without a source has nothing to play.
+            if (data.get(getAdapterPosition()).getLink() == null) {
+                Toast.makeText(mContext, mContext.getString(R.string.pologize), Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent myIntent = new Intent(mContext, PlayerVideoFb.class);
             myIntent.putExtra("videoLink", data.get(getAdapterPosition()).getLink());
             String title = data.get(getAdapterPosition()).getTitle();

@@ -73,6 +73,10 @@ public class PlayerVideoFb extends AppCompatActivity implements OnProgressListen
         Intent intent = getIntent();
         videoLink = intent.getStringExtra("videoLink");
         title = intent.getStringExtra("title");
+        // A video with no title comes without one, and is then named like an empty title.
+        if (title == null) {
+            title = "";
+        }
         // keep only Latin letters, digits and Arabic letters
         title = title.replaceAll("[^a-zA-Z0-9ا-ي]", " ");
         // The toolbar shows the cleaned title before any random fallback, so an all-blank title
