@@ -61,11 +61,11 @@ public class MyVideosList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_videos);
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class MyVideosList extends AppCompatActivity {
         // finishes.
         progressDialog = new ProgressDialog(this, IndicatorStyle.BallBeat).show();
         progressDialog.show();
-        mRecycler = (SuperRecyclerView) findViewById(R.id.list);
+        mRecycler = findViewById(R.id.list);
         // Hides the list's own spinner, because the progress dialog covers loading.
         mRecycler.hideProgress();
 

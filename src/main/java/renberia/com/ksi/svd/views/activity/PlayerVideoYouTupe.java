@@ -64,7 +64,7 @@ public class PlayerVideoYouTupe extends AppCompatActivity implements View.OnClic
         // Lets Permiso route permission requests through this activity; it is repeated in onResume
         // so this stays the current activity after the user returns from another screen.
         Permiso.getInstance().setActivity(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class PlayerVideoYouTupe extends AppCompatActivity implements View.OnClic
                 onBackPressed();
             }
         });
-        btnDowanload = (FButton) findViewById(R.id.playerDownload);
+        btnDowanload = findViewById(R.id.playerDownload);
         btnDowanload.setOnClickListener(this);
         Intent intent = getIntent();
         // "videoId" and "title" are required; a missing title makes the next line throw
@@ -84,7 +84,7 @@ public class PlayerVideoYouTupe extends AppCompatActivity implements View.OnClic
         // becomes a space, so "Cats & Dogs!" turns into "Cats   Dogs ".
         videoTitle = videoTitle.replaceAll("[^a-zA-Z0-9ا-ي]", " ");
         getSupportActionBar().setTitle(videoTitle);
-        ImageView img = (ImageView) findViewById(R.id.rowMainImage);
+        ImageView img = findViewById(R.id.rowMainImage);
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
@@ -107,7 +107,7 @@ public class PlayerVideoYouTupe extends AppCompatActivity implements View.OnClic
             }
         });
         youtubeLink = ("https://www.youtube.com/watch?v=" + videoId);
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);

@@ -78,11 +78,11 @@ public class YouTupeList extends AppCompatActivity implements ResponseHandler, O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_you_tupe);
         // Init ADS
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class YouTupeList extends AppCompatActivity implements ResponseHandler, O
                 onBackPressed();
             }
         });
-        mRecycler = (SuperRecyclerView) findViewById(R.id.list);
+        mRecycler = findViewById(R.id.list);
         // The list stays empty until the first search, so the initial spinner is hidden.
         mRecycler.hideProgress();
         // Tablets show two columns, phones one.
@@ -166,7 +166,7 @@ public class YouTupeList extends AppCompatActivity implements ResponseHandler, O
      * answers that overlap never share rows. Row ids are the 0-based result positions.
      */
     private void getSugesstion(String response) {
-        ModeYouTupe ytItems = (ModeYouTupe) Connection.getInstance().parseJsonToObject(response, ModeYouTupe.class);
+        ModeYouTupe ytItems = Connection.getInstance().parseJsonToObject(response, ModeYouTupe.class);
         matrixCursor = new MatrixCursor(columns);
         startManagingCursor(matrixCursor);
         List<Item> item = ytItems.getItems();
@@ -231,7 +231,7 @@ public class YouTupeList extends AppCompatActivity implements ResponseHandler, O
     }
 
     private void loadMore(String response) {
-        ModeYouTupe ytItems = (ModeYouTupe) Connection.getInstance().parseJsonToObject(response, ModeYouTupe.class);
+        ModeYouTupe ytItems = Connection.getInstance().parseJsonToObject(response, ModeYouTupe.class);
         // Overwritten on every page, and a null token from the last page stops further loading.
         NextPageToken = ytItems.getNextPageToken();
         mAdapter.addAll(ytItems.getItems());
@@ -243,7 +243,7 @@ public class YouTupeList extends AppCompatActivity implements ResponseHandler, O
      * refilling it.
      */
     private void initRec(String response) {
-        ModeYouTupe ytItems = (ModeYouTupe) Connection.getInstance().parseJsonToObject(response, ModeYouTupe.class);
+        ModeYouTupe ytItems = Connection.getInstance().parseJsonToObject(response, ModeYouTupe.class);
         // Resets paging to the new query's first page.
         NextPageToken = ytItems.getNextPageToken();
         if (mAdapter == null) {

@@ -134,12 +134,12 @@ public class AdapterFb extends RecyclerView.Adapter<AdapterFb.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.tvTitle = (TextView) itemView.findViewById(R.id.tvLabel);
-            this.tvCreated = (TextView) itemView.findViewById(R.id.tvcreated);
-            this.imgThumbnail = (ImageView) itemView.findViewById(R.id.img_thumbnail);
+            this.tvTitle = itemView.findViewById(R.id.tvLabel);
+            this.tvCreated = itemView.findViewById(R.id.tvcreated);
+            this.imgThumbnail = itemView.findViewById(R.id.img_thumbnail);
             this.imgThumbnail.setOnClickListener(this);
 
-            this.Share = (ImageView) itemView.findViewById(R.id.myVideosShare);
+            this.Share = itemView.findViewById(R.id.myVideosShare);
             // The share icon from the shared row layout is hidden in this list.
             this.Share.setVisibility(View.GONE);
             itemView.setOnClickListener(this);

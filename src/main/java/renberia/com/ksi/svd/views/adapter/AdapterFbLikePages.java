@@ -64,9 +64,9 @@ public class AdapterFbLikePages extends RecyclerView.Adapter<AdapterFbLikePages.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.tvTitle = (TextView) itemView.findViewById(R.id.tvLabel);
-            this.tvCreated = (TextView) itemView.findViewById(R.id.tvcreated);
-            this.imgThumbnail = (ImageView) itemView.findViewById(R.id.img_thumbnail);
+            this.tvTitle = itemView.findViewById(R.id.tvLabel);
+            this.tvCreated = itemView.findViewById(R.id.tvcreated);
+            this.imgThumbnail = itemView.findViewById(R.id.img_thumbnail);
             itemView.findViewById(R.id.myVideosShare).setVisibility(View.GONE);
             itemView.setOnClickListener(this);
         }

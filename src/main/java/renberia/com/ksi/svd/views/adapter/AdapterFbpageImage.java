@@ -173,10 +173,10 @@ public class AdapterFbpageImage extends RecyclerView.Adapter<AdapterFbpageImage.
         public ViewHolder(View itemView) {
             super(itemView);
 
-            this.tblDownload = (TableRow) itemView.findViewById(R.id.tbldownload);
+            this.tblDownload = itemView.findViewById(R.id.tbldownload);
             tblDownload.setOnClickListener(this);
-            this.imgThumbnail = (ImageView) itemView.findViewById(R.id.img_thumbnail);
-            tvLoader = (TextView) itemView.findViewById(R.id.tvprogress);
+            this.imgThumbnail = itemView.findViewById(R.id.img_thumbnail);
+            tvLoader = itemView.findViewById(R.id.tvprogress);
 
 
         }

@@ -150,16 +150,16 @@ public class AdapterFbpageVideos extends RecyclerView.Adapter<AdapterFbpageVideo
         private TableRow tblDownload;
         public ViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvLabel);
-            tvCreated = (TextView) itemView.findViewById(R.id.tvcreated);
-            tvDuration = (TextView) itemView.findViewById(R.id.tvVideioDuration);
+            tvTitle = itemView.findViewById(R.id.tvLabel);
+            tvCreated = itemView.findViewById(R.id.tvcreated);
+            tvDuration = itemView.findViewById(R.id.tvVideioDuration);
             // The layout is shared with other lists, so the duration view is shown explicitly
             // here.
             tvDuration.setVisibility(View.VISIBLE);
-            imgThumbnail = (ImageView) itemView.findViewById(R.id.img_thumbnail);
+            imgThumbnail = itemView.findViewById(R.id.img_thumbnail);
             imgThumbnail.setOnClickListener(this);
             itemView.setOnClickListener(this);
-            tblDownload = (TableRow) itemView.findViewById(R.id.tbldownload);
+            tblDownload = itemView.findViewById(R.id.tbldownload);
             tblDownload.setOnClickListener(this);
 
         }

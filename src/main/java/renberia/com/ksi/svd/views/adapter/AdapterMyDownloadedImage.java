@@ -46,7 +46,7 @@ public class AdapterMyDownloadedImage extends RecyclerView.Adapter<AdapterMyDown
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.imgThumbnail = (ImageView) itemView.findViewById(R.id.img_thumbnail);
+            this.imgThumbnail = itemView.findViewById(R.id.img_thumbnail);
             // the image is already on the device, so the row offers no download
             itemView.findViewById(R.id.tbldownload).setVisibility(View.GONE);
         }

@@ -65,11 +65,11 @@ public class AdapterMyVideos extends RecyclerView.Adapter<AdapterMyVideos.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.tvTitle = (TextView) itemView.findViewById(R.id.tvLabel);
-            this.tvCreated = (TextView) itemView.findViewById(R.id.tvcreated);
-            this.tvDuration = (TextView) itemView.findViewById(R.id.tvVideioDuration);
-            this.imgThumbnail = (ImageView) itemView.findViewById(R.id.img_thumbnail);
-            this.Share = (ImageView) itemView.findViewById(R.id.myVideosShare);
+            this.tvTitle = itemView.findViewById(R.id.tvLabel);
+            this.tvCreated = itemView.findViewById(R.id.tvcreated);
+            this.tvDuration = itemView.findViewById(R.id.tvVideioDuration);
+            this.imgThumbnail = itemView.findViewById(R.id.img_thumbnail);
+            this.Share = itemView.findViewById(R.id.myVideosShare);
             this.Share.setOnClickListener(this);
             itemView.setOnClickListener(this);
         }

@@ -65,8 +65,8 @@ public class AdapterYouTupe extends RecyclerView.Adapter<AdapterYouTupe.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.tvTitle = (TextView) itemView.findViewById(R.id.tvLabel);
-            this.imgThumbnail = (ImageView) itemView.findViewById(R.id.img_thumbnail);
+            this.tvTitle = itemView.findViewById(R.id.tvLabel);
+            this.imgThumbnail = itemView.findViewById(R.id.img_thumbnail);
             itemView.findViewById(R.id.myVideosShare).setVisibility(View.GONE);
             itemView.setOnClickListener(this);
         }

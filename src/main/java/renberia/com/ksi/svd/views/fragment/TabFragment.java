@@ -88,10 +88,10 @@ public class TabFragment extends Fragment implements ResponseHandler, OnMoreList
         if (page == 1) {
             rootView = inflater.inflate(R.layout.fragment_video_layout, container, false);
             //Ads
-            mAdView = (AdView) rootView.findViewById(R.id.ad_view);
+            mAdView = rootView.findViewById(R.id.ad_view);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
-            mRecycler = (SuperRecyclerView) rootView.findViewById(R.id.list);
+            mRecycler = rootView.findViewById(R.id.list);
             mRecycler.hideProgress();
             // Tablets get two columns, phones one.
             if (HelpMe.isTablet(getActivity())) {
@@ -109,10 +109,10 @@ public class TabFragment extends Fragment implements ResponseHandler, OnMoreList
         } else {
             rootView = inflater.inflate(R.layout.fragment_photo_layout, container, false);
             //Ads
-            mAdView = (AdView) rootView.findViewById(R.id.ad_view);
+            mAdView = rootView.findViewById(R.id.ad_view);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
-            mRecycler = (SuperRecyclerView) rootView.findViewById(R.id.list);
+            mRecycler = rootView.findViewById(R.id.list);
             mRecycler.hideProgress();
             if (HelpMe.isTablet(getActivity())) {
                 mLayoutManager = new GridLayoutManager(getActivity(), 2);

@@ -62,11 +62,11 @@ public class TabFragmentDownloadedVideoImage extends Fragment {
         View rootView;
         if (pageNumber == 1) {
             rootView = inflater.inflate(R.layout.fragment_video_layout, container, false);
-            mAdView = (AdView) rootView.findViewById(R.id.ad_view);
+            mAdView = rootView.findViewById(R.id.ad_view);
             AdRequest adRequest1 = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest1);
 
-            mRecycler = (SuperRecyclerView) rootView.findViewById(R.id.list);
+            mRecycler = rootView.findViewById(R.id.list);
             mRecycler.hideProgress();
             if (HelpMe.isTablet(getActivity())) {
                 mLayoutManager = new GridLayoutManager(getActivity(), 2);
@@ -85,10 +85,10 @@ public class TabFragmentDownloadedVideoImage extends Fragment {
 
         } else {
             rootView = inflater.inflate(R.layout.fragment_photo_layout, container, false);
-            mAdView = (AdView) rootView.findViewById(R.id.ad_view);
+            mAdView = rootView.findViewById(R.id.ad_view);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
-            mRecyclerImage = (SuperRecyclerView) rootView.findViewById(R.id.list);
+            mRecyclerImage = rootView.findViewById(R.id.list);
             mRecyclerImage.hideProgress();
             if (HelpMe.isTablet(getActivity())) {
                 mLayoutManager = new GridLayoutManager(getActivity(), 2);

@@ -57,11 +57,11 @@ public class FbFeedList extends AppCompatActivity implements ResponseHandler, On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fb_list);
         // Init ADS
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle(getString(R.string.title_activity_fb_list));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -71,7 +71,7 @@ public class FbFeedList extends AppCompatActivity implements ResponseHandler, On
                 onBackPressed();
             }
         });
-        mRecycler = (SuperRecyclerView) findViewById(R.id.list);
+        mRecycler = findViewById(R.id.list);
         mRecycler.hideProgress();
         if (HelpMe.isTablet(getApplicationContext()))
             mLayoutManager = new GridLayoutManager(this, 2);
