@@ -11,7 +11,6 @@ package renberia.com.ksi.svd.views.activity;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
-import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -64,7 +63,6 @@ public class MyVideosList extends AppCompatActivity {
         mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        Toolbar toolbar = findViewById(R.id.toolbar);
         Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -95,11 +93,9 @@ public class MyVideosList extends AppCompatActivity {
             if (list != null && list.length > 0) {
                 for (int i = 0; i < list.length; i++) {
                     modelMyVideos nature = new modelMyVideos();
-                    long length = list[i].length();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
                     nature.setLAstModfy(dateFormat.format(list[i].lastModified()));
                     nature.setPath(list[i].getAbsolutePath());
-                    ThumbnailUtils.createVideoThumbnail(list[i].getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
                     nature.setTitle(list[i].getName());
                     // Any failure reading the duration is swallowed, and the row is still added
                     // without a duration. For example, null metadata makes parseInt throw.
@@ -144,7 +140,6 @@ public class MyVideosList extends AppCompatActivity {
             // no-videos toast.
             Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
             if (cursor != null) {
-                int nCount = cursor.getCount();
                 while (cursor.moveToNext()) {
                     // Index 0 is DATA, the only projected column.
                     File file = new File(cursor.getString(0));

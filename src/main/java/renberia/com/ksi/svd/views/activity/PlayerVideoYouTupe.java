@@ -120,7 +120,6 @@ public class PlayerVideoYouTupe extends AppCompatActivity implements View.OnClic
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_download, menu);
-        MenuItem download = menu.findItem(R.id.mnu_download);
         return true;
     }
 

@@ -81,7 +81,6 @@ public class YouTupeList extends AppCompatActivity implements ResponseHandler, O
         mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        Toolbar toolbar = findViewById(R.id.toolbar);
         Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -188,7 +187,6 @@ public class YouTupeList extends AppCompatActivity implements ResponseHandler, O
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         // Re-attaches the query listener on any menu selection.
         searchView.setOnQueryTextListener(queryTextListener);
 

@@ -2,7 +2,6 @@ package renberia.com.ksi.svd.views.fragment;
 
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
-import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -63,8 +62,8 @@ public class TabFragmentDownloadedVideoImage extends Fragment {
         if (pageNumber == 1) {
             rootView = inflater.inflate(R.layout.fragment_video_layout, container, false);
             mAdView = rootView.findViewById(R.id.ad_view);
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest1);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
 
             mRecycler = rootView.findViewById(R.id.list);
             mRecycler.hideProgress();
@@ -120,7 +119,6 @@ public class TabFragmentDownloadedVideoImage extends Fragment {
         Cursor c = getActivity().getContentResolver().query(uri, projection, null, null, null);
 
         if (c != null) {
-            c.getCount();
             while (c.moveToNext()) {
                 File file = new File(c.getString(0));
                 // A zero length skips empty entries and also entries whose file no longer exists,
@@ -189,7 +187,6 @@ public class TabFragmentDownloadedVideoImage extends Fragment {
         Cursor c = getActivity().getContentResolver().query(uri, projection, null, null, null);
 
         if (c != null) {
-            c.getCount();//total number of images
             while (c.moveToNext()) {
                 File file = new File(c.getString(0));
                 if (file.length() != 0) {
@@ -221,7 +218,6 @@ public class TabFragmentDownloadedVideoImage extends Fragment {
         if (list != null && file.length() > 0) {
             for (int i = 0; i < list.length; i++) {
                 modelMyDownloadedImage model = new modelMyDownloadedImage();
-                list[i].length();
                 // The source is rebuilt from the folder path and file name rather than taken from
                 // the File, so it must match the folder named above.
                 model.setSource(root_sd + "/AIOVideoDownladerImage/" + list[i].getName());
@@ -248,16 +244,11 @@ public class TabFragmentDownloadedVideoImage extends Fragment {
         if (list != null && file.length() > 0) {
             for (int i = 0; i < list.length; i++) {
                 modelMyVideos model = new modelMyVideos();
-                list[i].length();
 
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
                 String dateString = sdf.format(list[i].lastModified());
                 model.setLAstModfy(dateString);
                 model.setPath(list[i].getAbsolutePath());
-                // The returned thumbnail is not kept. The call only costs decoding time for each
-                // file.
-                ThumbnailUtils.createVideoThumbnail(list[i].getAbsolutePath(),
-                        MediaStore.Images.Thumbnails.MINI_KIND);
                 model.setTitle(list[i].getName());
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 try {

@@ -60,7 +60,6 @@ public class FbFeedList extends AppCompatActivity implements ResponseHandler, On
         mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        Toolbar toolbar = findViewById(R.id.toolbar);
         Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle(getString(R.string.title_activity_fb_list));

@@ -93,11 +93,10 @@ public class FbPageImagesList extends AppCompatActivity implements ResponseHandl
 
         //initial toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
-        final Toolbar toolbar2 = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar2);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.home_btn_fb));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar2.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();

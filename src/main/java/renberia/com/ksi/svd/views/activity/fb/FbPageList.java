@@ -63,11 +63,10 @@ public class FbPageList extends AppCompatActivity implements ResponseHandler, On
 
         //initial toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
-        final Toolbar toolbar2 = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar2);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.home_btn_fb_page));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar2.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();

@@ -59,7 +59,6 @@ public class FbPageVideosList extends AppCompatActivity implements
 
         // Start loading the ad.
         mAdView.loadAd(adRequest);
-        Toolbar toolbar = findViewById(R.id.toolbar);
         Toolbar actionToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(actionToolbar);
         getSupportActionBar().setTitle(getString(R.string.home_btn_fb));

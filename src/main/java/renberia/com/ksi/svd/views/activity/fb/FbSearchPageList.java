@@ -71,7 +71,6 @@ public class FbSearchPageList extends AppCompatActivity implements
 
         // Start loading the ad.
         mAdView.loadAd(adRequest);
-        Toolbar toolbar = findViewById(R.id.toolbar);
         Toolbar actionToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(actionToolbar);
         getSupportActionBar().setTitle(getString(R.string.home_btn_fb_search_page));
@@ -149,7 +148,6 @@ public class FbSearchPageList extends AppCompatActivity implements
                                 mRecycler.setAdapter(mAdapter);
                             } else {
                                 mAdapter.clear();
-                                mAdapter.getItemCount();
                                 mAdapter.addAll(mItems);
                                 mAdapter.notifyDataSetChanged();
                             }

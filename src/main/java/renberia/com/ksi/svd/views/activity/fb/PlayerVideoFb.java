@@ -106,8 +106,6 @@ public class PlayerVideoFb extends AppCompatActivity implements OnProgressListen
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_download, menu);
-        // The lookup result is not used; returning true is what makes the menu show.
-        menu.findItem(R.id.mnu_download);
         return true;
     }
 
