@@ -163,16 +163,16 @@ public class PlayerVideoYouTupe extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onRequestFinished(int requestId, RequestStatus requestStatus, int requestCode, String response) {
-        // SUCCEED falls to default and shows nothing. The duration literal 1 is Toast.LENGTH_LONG.
+        // SUCCEED falls to default and shows nothing.
         switch (requestStatus) {
             case FAILED:
-                Toast.makeText(getApplicationContext(), getString(R.string.pologize), 1).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.pologize), Toast.LENGTH_LONG).show();
                 break;
             case NO_CONNECTION:
-                Toast.makeText(getApplicationContext(), getString(R.string.ntproblem), 1).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.ntproblem), Toast.LENGTH_LONG).show();
                 break;
             case NO_INTERNET:
-                Toast.makeText(getApplicationContext(), getString(R.string.ntproblem), 1).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.ntproblem), Toast.LENGTH_LONG).show();
                 break;
             default:
                 break;
