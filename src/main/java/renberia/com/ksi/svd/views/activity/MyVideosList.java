@@ -92,11 +92,11 @@ public class MyVideosList extends AppCompatActivity {
             File[] list = file.listFiles();
             if (list != null && list.length > 0) {
                 for (int i = 0; i < list.length; i++) {
-                    modelMyVideos nature = new modelMyVideos();
+                    modelMyVideos video = new modelMyVideos();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
-                    nature.setLAstModfy(dateFormat.format(list[i].lastModified()));
-                    nature.setPath(list[i].getAbsolutePath());
-                    nature.setTitle(list[i].getName());
+                    video.setLAstModfy(dateFormat.format(list[i].lastModified()));
+                    video.setPath(list[i].getAbsolutePath());
+                    video.setTitle(list[i].getName());
                     // Any failure reading the duration is swallowed, and the row is still added
                     // without a duration. For example, null metadata makes parseInt throw.
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -110,7 +110,7 @@ public class MyVideosList extends AppCompatActivity {
                         String hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(VideoDuration),
                                 TimeUnit.MILLISECONDS.toMinutes(VideoDuration) % TimeUnit.HOURS.toMinutes(1),
                                 TimeUnit.MILLISECONDS.toSeconds(VideoDuration) % TimeUnit.MINUTES.toSeconds(1));
-                        nature.setVideoDuration(hms);
+                        video.setVideoDuration(hms);
                     } catch (Exception ex) {
                     } finally {
                         // The retriever holds native resources, so it is released for every file.
@@ -119,7 +119,7 @@ public class MyVideosList extends AppCompatActivity {
                         } catch (Exception ex) {
                         }
                     }
-                    mItems.add(nature);
+                    mItems.add(video);
                 }
                 // This flips whatever order listFiles returned. That order is unspecified, so this
                 // is not a sort by date.
@@ -147,11 +147,11 @@ public class MyVideosList extends AppCompatActivity {
                     // File.length() is 0 for a missing or empty file, so MediaStore rows whose
                     // file is gone are skipped.
                     if (length != 0) {
-                        modelMyVideos nature = new modelMyVideos();
+                        modelMyVideos video = new modelMyVideos();
                         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
-                        nature.setLAstModfy(dateFormat.format(file.lastModified()));
-                        nature.setPath(file.getAbsolutePath());
-                        nature.setTitle(file.getName());
+                        video.setLAstModfy(dateFormat.format(file.lastModified()));
+                        video.setPath(file.getAbsolutePath());
+                        video.setTitle(file.getName());
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         try {
                             retriever.setDataSource(getApplicationContext(), Uri.parse(file.getAbsolutePath()));
@@ -160,7 +160,7 @@ public class MyVideosList extends AppCompatActivity {
                             String hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(VideoDuration),
                                     TimeUnit.MILLISECONDS.toMinutes(VideoDuration) % TimeUnit.HOURS.toMinutes(1),
                                     TimeUnit.MILLISECONDS.toSeconds(VideoDuration) % TimeUnit.MINUTES.toSeconds(1));
-                            nature.setVideoDuration(hms);
+                            video.setVideoDuration(hms);
                         } catch (Exception ex) {
                         } finally {
                             try {
@@ -168,7 +168,7 @@ public class MyVideosList extends AppCompatActivity {
                             } catch (Exception ex) {
                             }
                         }
-                        mItems.add(nature);
+                        mItems.add(video);
                     }
                 }
                 // Closed after the loop has read every row; the list is then reversed and shown

@@ -132,12 +132,12 @@ public class AdapterFbpageVideos extends RecyclerView.Adapter<AdapterFbpageVideo
         notifyItemRangeRemoved(0, size);
     }
 
-    public void addAll(List<modelFbPageVideos> obj) {
+    public void addAll(List<modelFbPageVideos> items) {
         // New items go at the end, so the insert range starts at the old size; e.g. 50 old plus 50
         // new reports positions 50 to 99.
-        int oldemSize = data.size();
-        data.addAll(obj);
-        notifyItemRangeInserted(oldemSize, obj.size());
+        int itemCount = data.size();
+        data.addAll(items);
+        notifyItemRangeInserted(itemCount, items.size());
     }
 
     /**

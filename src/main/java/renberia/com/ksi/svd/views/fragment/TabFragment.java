@@ -152,12 +152,12 @@ public class TabFragment extends Fragment implements ResponseHandler, OnMoreList
                     mItemsPhoto = new ArrayList<>();
                     for (int j = 0; j < rawPhotosData.length(); j++) {
                         JSONObject json_data = rawPhotosData.getJSONObject(j);
-                        modelFbImage nature = new modelFbImage();
+                        modelFbImage photo = new modelFbImage();
                         // Photos without a source are still added, with no image URL.
                         if (json_data.has("source")) {
-                            nature.setSource(json_data.getString("source"));
+                            photo.setSource(json_data.getString("source"));
                         }
-                        mItemsPhoto.add(nature);
+                        mItemsPhoto.add(photo);
                     }
                     mAdapterPhoto = new AdapterFbpageImage(mItemsPhoto, getActivity());
                     mRecycler.setAdapter(mAdapterPhoto);
@@ -191,50 +191,50 @@ public class TabFragment extends Fragment implements ResponseHandler, OnMoreList
             public void onCompleted(GraphResponse response) {
                 progressDialog.dismiss();
                 try {
-                    JSONArray rawPhotosData = response.getJSONObject().getJSONArray("data");
+                    JSONArray rawVideosData = response.getJSONObject().getJSONArray("data");
                     if (response.getJSONObject().has("paging")) {
                         if (response.getJSONObject().getJSONObject("paging").has("next"))
                             nextLink = response.getJSONObject().getJSONObject("paging").getString("next");
                     }
                     mItems = new ArrayList<>();
-                    for (int j = 0; j < rawPhotosData.length(); j++) {
-                        JSONObject json_data = rawPhotosData.getJSONObject(j);
-                        modelFbPageVideos nature = new modelFbPageVideos();
+                    for (int j = 0; j < rawVideosData.length(); j++) {
+                        JSONObject json_data = rawVideosData.getJSONObject(j);
+                        modelFbPageVideos video = new modelFbPageVideos();
                         if (json_data.has("source")) {
-                            nature.setLink(json_data.getString("source"));
+                            video.setLink(json_data.getString("source"));
                         }
                         // Graph gives length in seconds; a decimal value is scaled by 1000 to get
                         // milliseconds, e.g. "12.5" becomes 12500.
-                        String Dduration = json_data.getString("length");
+                        String length = json_data.getString("length");
                         int duration;
-                        int lenghBfr = Dduration.indexOf(".");
-                        if (lenghBfr != -1) {
-                            double dDU = Double.parseDouble(Dduration) * 1000;
-                            duration = (int) dDU;
+                        int dotIndex = length.indexOf(".");
+                        if (dotIndex != -1) {
+                            double milliseconds = Double.parseDouble(length) * 1000;
+                            duration = (int) milliseconds;
                         } else {
                             // a whole-number string is scaled the same way, e.g. "125" becomes
                             // 125000.
-                            duration = Integer.parseInt(Dduration) * 1000;
+                            duration = Integer.parseInt(length) * 1000;
                         }
                         // Formats milliseconds as hh:mm:ss, e.g. 3725000 becomes 01:02:05; hours
                         // are not wrapped, so 25 hours shows as 25.
                         String strduration = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(duration),
                                 TimeUnit.MILLISECONDS.toMinutes(duration) % TimeUnit.HOURS.toMinutes(1),
                                 TimeUnit.MILLISECONDS.toSeconds(duration) % TimeUnit.MINUTES.toSeconds(1));
-                        nature.setDuration(strduration);
-                        nature.setThumbnail(json_data.getString("picture"));
+                        video.setDuration(strduration);
+                        video.setThumbnail(json_data.getString("picture"));
                         // Videos without a title fall back to the description; with neither the
                         // title stays unset.
                         if (json_data.has("title")) {
-                            nature.setTitle(json_data.getString("title"));
+                            video.setTitle(json_data.getString("title"));
                         } else if (json_data.has("description")) {
-                            nature.setTitle(json_data.getString("description"));
+                            video.setTitle(json_data.getString("description"));
                         }
                         // Keeps only the date part of an ISO timestamp, e.g.
                         // "2020-01-05T10:00:00+0000" gives "2020-01-05".
                         String[] separated = json_data.getString("created_time").split("T");
-                        nature.setCreated(separated[0]);
-                        mItems.add(nature);
+                        video.setCreated(separated[0]);
+                        mItems.add(video);
                     }
 
                     mAdapter = new AdapterFbpageVideos(mItems, getActivity());
@@ -324,9 +324,9 @@ public class TabFragment extends Fragment implements ResponseHandler, OnMoreList
             mItemsPhoto = new ArrayList<>();
             for (int j = 0; j < JsonArray.length(); j++) {
                 JSONObject json_data = JsonArray.getJSONObject(j);
-                modelFbImage nature = new modelFbImage();
-                nature.setSource(json_data.getString("source"));
-                mItemsPhoto.add(nature);
+                modelFbImage photo = new modelFbImage();
+                photo.setSource(json_data.getString("source"));
+                mItemsPhoto.add(photo);
             }
             mAdapterPhoto.addAll(mItemsPhoto);
             if (jsonObj.has("paging") && jsonObj.getJSONObject("paging").has("next")) {
@@ -353,33 +353,33 @@ public class TabFragment extends Fragment implements ResponseHandler, OnMoreList
             mItems = new ArrayList<>();
             for (int j = 0; j < JsonArray.length(); j++) {
                 JSONObject json_data = JsonArray.getJSONObject(j);
-                modelFbPageVideos nature = new modelFbPageVideos();
+                modelFbPageVideos video = new modelFbPageVideos();
                 if (json_data.has("source")) {
-                    nature.setLink(json_data.getString("source"));
+                    video.setLink(json_data.getString("source"));
                 }
-                String Dduration = json_data.getString("length");
+                String length = json_data.getString("length");
                 int duration;
 
-                int lenghBfr = Dduration.indexOf(".");
-                if (lenghBfr != -1) {
-                    double dDU = Double.parseDouble(Dduration) * 1000;
-                    duration = (int) dDU;
+                int dotIndex = length.indexOf(".");
+                if (dotIndex != -1) {
+                    double milliseconds = Double.parseDouble(length) * 1000;
+                    duration = (int) milliseconds;
                 } else {
-                    duration = Integer.parseInt(Dduration) * 1000;
+                    duration = Integer.parseInt(length) * 1000;
                 }
                 String strduration = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(duration),
                         TimeUnit.MILLISECONDS.toMinutes(duration) % TimeUnit.HOURS.toMinutes(1),
                         TimeUnit.MILLISECONDS.toSeconds(duration) % TimeUnit.MINUTES.toSeconds(1));
-                nature.setDuration(strduration);
-                nature.setThumbnail(json_data.getString("picture"));
+                video.setDuration(strduration);
+                video.setThumbnail(json_data.getString("picture"));
                 String[] separated = json_data.getString("created_time").split("T");
                 if (json_data.has("title")) {
-                    nature.setTitle(json_data.getString("title"));
+                    video.setTitle(json_data.getString("title"));
                 } else if (json_data.has("description")) {
-                    nature.setTitle(json_data.getString("description"));
+                    video.setTitle(json_data.getString("description"));
                 }
-                nature.setCreated(separated[0]);
-                mItems.add(nature);
+                video.setCreated(separated[0]);
+                mItems.add(video);
             }
             // Needs the adapter from the first load; if that load failed this throws a
             // NullPointerException, which the JSONException catch does not handle.

@@ -97,7 +97,7 @@ public class FbFeedList extends AppCompatActivity implements ResponseHandler, On
                         // Dismissed first, so the dialog closes even when parsing fails below.
                         progressDialog.dismiss();
                         try {
-                            JSONArray rawPhotosData = response.getJSONObject().getJSONArray("data");
+                            JSONArray rawPostsData = response.getJSONObject().getJSONArray("data");
                             // Without "paging.next", nextLink stays empty and no further pages are
                             // requested.
                             if (response.getJSONObject().has("paging")) {
@@ -105,27 +105,27 @@ public class FbFeedList extends AppCompatActivity implements ResponseHandler, On
                                     nextLink = response.getJSONObject().getJSONObject("paging").getString("next");
                             }
                             mItems = new ArrayList<modelFb>();
-                            for (int j = 0; j < rawPhotosData.length(); j++) {
-                                JSONObject json_data = rawPhotosData.getJSONObject(j);
+                            for (int j = 0; j < rawPostsData.length(); j++) {
+                                JSONObject json_data = rawPostsData.getJSONObject(j);
                                 // Only entries with a "source" become items, so posts without a
                                 // video are dropped. A page may therefore yield fewer items than
                                 // it has entries, even none.
                                 if (json_data.has("source")) {
-                                    final modelFb nature = new modelFb();
-                                    nature.setLink(json_data.getString("source"));
-                                    nature.setThumbnail(json_data.getString("picture"));
+                                    final modelFb post = new modelFb();
+                                    post.setLink(json_data.getString("source"));
+                                    post.setThumbnail(json_data.getString("picture"));
                                     // Keeps only the date part of an ISO timestamp, e.g.
                                     // "2016-03-01T10:20:00+0000" gives "2016-03-01".
-                                    nature.setCreated(json_data.getString("created_time").split("T")[0]);
+                                    post.setCreated(json_data.getString("created_time").split("T")[0]);
                                     if (json_data.has("name")) {
-                                        nature.setTitle(json_data.getString("name"));
+                                        post.setTitle(json_data.getString("name"));
                                     }
                                     // "name" wins as the title. "message" is the fallback, and an
                                     // entry with neither keeps no title.
                                     if (json_data.has("message") && !json_data.has("name")) {
-                                        nature.setTitle(json_data.getString("message"));
+                                        post.setTitle(json_data.getString("message"));
                                     }
-                                    mItems.add(nature);
+                                    mItems.add(post);
                                 }
                                 // Per entry, the SDK's next-page request only gets this callback
                                 // and is never executed. Paging goes through nextLink.
@@ -210,17 +210,17 @@ public class FbFeedList extends AppCompatActivity implements ResponseHandler, On
             for (int j = 0; j < JsonArray.length(); j++) {
                 JSONObject json_data = JsonArray.getJSONObject(j);
                 if (json_data.has("source")) {
-                    final modelFb nature = new modelFb();
-                    nature.setLink(json_data.getString("source"));
-                    nature.setThumbnail(json_data.getString("picture"));
-                    nature.setCreated(json_data.getString("created_time").split("T")[0]);
+                    final modelFb post = new modelFb();
+                    post.setLink(json_data.getString("source"));
+                    post.setThumbnail(json_data.getString("picture"));
+                    post.setCreated(json_data.getString("created_time").split("T")[0]);
                     if (json_data.has("name")) {
-                        nature.setTitle(json_data.getString("name"));
+                        post.setTitle(json_data.getString("name"));
                     }
                     if (json_data.has("message") && !json_data.has("name")) {
-                        nature.setTitle(json_data.getString("message"));
+                        post.setTitle(json_data.getString("message"));
                     }
-                    mItems.add(nature);
+                    mItems.add(post);
                 }
             }
             // Appended before nextLink changes, so a parse error leaves both the list and the link

@@ -161,13 +161,13 @@ public class FbPageImagesList extends AppCompatActivity implements ResponseHandl
                             mItems = new ArrayList<modelFbImage>();
                             for (int j = 0; j < rawPhotosData.length(); j++) {
                                 JSONObject json_data = rawPhotosData.getJSONObject(j);
-                                modelFbImage nature = new modelFbImage();
+                                modelFbImage photo = new modelFbImage();
                                 // Photos without a "source" are still added, with no source set,
                                 // so the item count matches the response.
                                 if (json_data.has("source")) {
-                                    nature.setSource(json_data.getString("source"));
+                                    photo.setSource(json_data.getString("source"));
                                 }
-                                mItems.add(nature);
+                                mItems.add(photo);
                             }
                             mAdapter = new AdapterFbpageImage(mItems, FbPageImagesList.this);
                             mRecycler.setAdapter(mAdapter);
@@ -247,9 +247,9 @@ public class FbPageImagesList extends AppCompatActivity implements ResponseHandl
             mItems = new ArrayList<modelFbImage>();
             for (int j = 0; j < JsonArray.length(); j++) {
                 JSONObject json_data = JsonArray.getJSONObject(j);
-                modelFbImage nature = new modelFbImage();
-                nature.setSource(json_data.getString("source"));
-                mItems.add(nature);
+                modelFbImage photo = new modelFbImage();
+                photo.setSource(json_data.getString("source"));
+                mItems.add(photo);
             }
 
             mAdapter.addAll(mItems);

@@ -106,7 +106,7 @@ public class FbPageList extends AppCompatActivity implements ResponseHandler, On
                         try {
                             progressDialog.dismiss();
 
-                            JSONArray rawPhotosData = response.getJSONObject().getJSONArray("data");
+                            JSONArray rawPagesData = response.getJSONObject().getJSONArray("data");
 
                             if (response.getJSONObject().has("paging")) {
                                 if (response.getJSONObject().getJSONObject("paging").has("next")) {
@@ -115,20 +115,20 @@ public class FbPageList extends AppCompatActivity implements ResponseHandler, On
                             }
 
                             mItems = new ArrayList<modelFbPages>();
-                            for (int j = 0; j < rawPhotosData.length(); j++) {
-                                JSONObject json_data = rawPhotosData.getJSONObject(j);
-                                modelFbPages nature = new modelFbPages();
-                                nature.setTitle(json_data.getString("name"));
+                            for (int j = 0; j < rawPagesData.length(); j++) {
+                                JSONObject json_data = rawPagesData.getJSONObject(j);
+                                modelFbPages page = new modelFbPages();
+                                page.setTitle(json_data.getString("name"));
                                 // The created_time is cut at "T" to keep only the date part, for
                                 // example "2019-04-01T10:00:00+0000" becomes "2019-04-01".
-                                nature.setCreated(json_data.getString("created_time").split("T")[0]);
-                                nature.setId(json_data.getString("id"));
+                                page.setCreated(json_data.getString("created_time").split("T")[0]);
+                                page.setId(json_data.getString("id"));
                                 // Any item that lacks picture.data.url, or any other field read
                                 // here, throws and discards the whole page, not just that item.
-                                nature.setThumbnail(json_data.getJSONObject("picture").getJSONObject("data").getString("url")
+                                page.setThumbnail(json_data.getJSONObject("picture").getJSONObject("data").getString("url")
                                 );
-                                nature.setLink(json_data.getString("link"));
-                                mItems.add(nature);
+                                page.setLink(json_data.getString("link"));
+                                mItems.add(page);
                             }
                             // The first response creates the adapter. Pages after it are appended
                             // in loadMore, which assumes this adapter already exists.
@@ -205,14 +205,14 @@ public class FbPageList extends AppCompatActivity implements ResponseHandler, On
             mItems = new ArrayList<modelFbPages>();
             for (int j = 0; j < JsonArray.length(); j++) {
                 JSONObject json_data = JsonArray.getJSONObject(j);
-                modelFbPages nature = new modelFbPages();
-                nature.setTitle(json_data.getString("name"));
-                nature.setCreated(json_data.getString("created_time").split("T")[0]);
-                nature.setId(json_data.getString("id"));
-                nature.setThumbnail(json_data.getJSONObject("picture").getJSONObject("data").getString("url")
+                modelFbPages page = new modelFbPages();
+                page.setTitle(json_data.getString("name"));
+                page.setCreated(json_data.getString("created_time").split("T")[0]);
+                page.setId(json_data.getString("id"));
+                page.setThumbnail(json_data.getJSONObject("picture").getJSONObject("data").getString("url")
                 );
-                nature.setLink(json_data.getString("link"));
-                mItems.add(nature);
+                page.setLink(json_data.getString("link"));
+                mItems.add(page);
             }
 
             // The new items are appended before paging is examined; a response without "paging" is

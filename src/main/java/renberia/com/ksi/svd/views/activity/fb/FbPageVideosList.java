@@ -101,7 +101,7 @@ public class FbPageVideosList extends AppCompatActivity implements
                         // response has no JSON body and the try block throws.
                         progressDialog.dismiss();
                         try {
-                            JSONArray rawPhotosData = response.getJSONObject().getJSONArray("data");
+                            JSONArray rawVideosData = response.getJSONObject().getJSONArray("data");
                             // nextLink is only set here, never cleared, so a first page without
                             // "next" keeps the earlier value. The field starts as "", which
                             // onMoreAsked reads as "no more pages".
@@ -113,23 +113,23 @@ public class FbPageVideosList extends AppCompatActivity implements
                             // A fresh list and a fresh adapter are made on each call, so this
                             // request always replaces whatever the grid showed before.
                             mItems = new ArrayList<>();
-                            for (int j = 0; j < rawPhotosData.length(); j++) {
-                                JSONObject json_data = rawPhotosData.getJSONObject(j);
-                                modelFbPageVideos nature = new modelFbPageVideos();
+                            for (int j = 0; j < rawVideosData.length(); j++) {
+                                JSONObject json_data = rawVideosData.getJSONObject(j);
+                                modelFbPageVideos video = new modelFbPageVideos();
                                 // "source" is optional here and in loadMore.
                                 if (json_data.has("source"))
-                                    nature.setLink(json_data.getString("source"));
-                                String Dduration = json_data.getString("length");
+                                    video.setLink(json_data.getString("source"));
+                                String length = json_data.getString("length");
                                 int duration;
                                 // "length" is in seconds and is scaled to milliseconds, e.g.
                                 // "125.5" gives 125500 and "125" gives 125000, both shown as
                                 // 00:02:05.
-                                int lenghBfr = Dduration.indexOf(".");
-                                if (lenghBfr != -1) {
-                                    double dDU = Double.parseDouble(Dduration) * 1000;
-                                    duration = (int) dDU;
+                                int dotIndex = length.indexOf(".");
+                                if (dotIndex != -1) {
+                                    double milliseconds = Double.parseDouble(length) * 1000;
+                                    duration = (int) milliseconds;
                                 } else {
-                                    duration = Integer.parseInt(Dduration) * 1000;
+                                    duration = Integer.parseInt(length) * 1000;
                                 }
                                 // Minutes and seconds are taken modulo one hour and one minute, so
                                 // only the hours field can pass 59. For 3725000 ms this gives
@@ -138,20 +138,20 @@ public class FbPageVideosList extends AppCompatActivity implements
                                         TimeUnit.MILLISECONDS.toHours(duration),
                                         TimeUnit.MILLISECONDS.toMinutes(duration) % TimeUnit.HOURS.toMinutes(1),
                                         TimeUnit.MILLISECONDS.toSeconds(duration) % TimeUnit.MINUTES.toSeconds(1));
-                                nature.setDuration(strduration);
+                                video.setDuration(strduration);
                                 // "picture", "length" and "created_time" must be present.
                                 // getString throws for a missing one, and the catch then drops
                                 // every item of the page, not only that one.
-                                nature.setThumbnail(json_data.getString("picture"));
+                                video.setThumbnail(json_data.getString("picture"));
                                 if (json_data.has("title"))
-                                    nature.setTitle(json_data.getString("title"));
+                                    video.setTitle(json_data.getString("title"));
                                 else if (json_data.has("description"))
-                                    nature.setTitle(json_data.getString("description"));
+                                    video.setTitle(json_data.getString("description"));
                                 // Only the date part before "T" is kept, e.g.
                                 // "2018-03-01T10:00:00+0000" gives "2018-03-01".
                                 String[] separated = json_data.getString("created_time").split("T");
-                                nature.setCreated(separated[0]);
-                                mItems.add(nature);
+                                video.setCreated(separated[0]);
+                                mItems.add(video);
 
                             }
                             mAdapter = new AdapterFbpageVideos(mItems, FbPageVideosList.this);
@@ -236,31 +236,31 @@ public class FbPageVideosList extends AppCompatActivity implements
             mItems = new ArrayList<>();
             for (int j = 0; j < JsonArray.length(); j++) {
                 JSONObject json_data = JsonArray.getJSONObject(j);
-                modelFbPageVideos nature = new modelFbPageVideos();
+                modelFbPageVideos video = new modelFbPageVideos();
                 if (json_data.has("source"))
-                    nature.setLink(json_data.getString("source"));
-                String Dduration = json_data.getString("length");
+                    video.setLink(json_data.getString("source"));
+                String length = json_data.getString("length");
                 int duration;
-                int lenghBfr = Dduration.indexOf(".");
-                if (lenghBfr != -1) {
-                    double dDU = Double.parseDouble(Dduration) * 1000;
-                    duration = (int) dDU;
+                int dotIndex = length.indexOf(".");
+                if (dotIndex != -1) {
+                    double milliseconds = Double.parseDouble(length) * 1000;
+                    duration = (int) milliseconds;
                 } else {
-                    duration = Integer.parseInt(Dduration) * 1000;
+                    duration = Integer.parseInt(length) * 1000;
                 }
                 String strduration = String.format("%02d:%02d:%02d",
                         TimeUnit.MILLISECONDS.toHours(duration),
                         TimeUnit.MILLISECONDS.toMinutes(duration) % TimeUnit.HOURS.toMinutes(1),
                         TimeUnit.MILLISECONDS.toSeconds(duration) % TimeUnit.MINUTES.toSeconds(1));
-                nature.setDuration(strduration);
-                nature.setThumbnail(json_data.getString("picture"));
+                video.setDuration(strduration);
+                video.setThumbnail(json_data.getString("picture"));
                 String[] separated = json_data.getString("created_time").split("T");
                 if (json_data.has("title"))
-                    nature.setTitle(json_data.getString("title"));
+                    video.setTitle(json_data.getString("title"));
                 else if (json_data.has("description"))
-                    nature.setTitle(json_data.getString("description"));
-                nature.setCreated(separated[0]);
-                mItems.add(nature);
+                    video.setTitle(json_data.getString("description"));
+                video.setCreated(separated[0]);
+                mItems.add(video);
             }
             mAdapter.addAll(mItems);
             // Without a "paging" object or its "next", this was the last page.

@@ -101,7 +101,7 @@ public class FbSearchPageList extends AppCompatActivity implements
                     @Override
                     public void onCompleted(GraphResponse response) {
                         try {
-                            JSONArray rawPhotosData = response.getJSONObject().getJSONArray("data");
+                            JSONArray rawPagesData = response.getJSONObject().getJSONArray("data");
                             // This nested if has no braces, so the else belongs to the inner if.
                             // When "paging" is missing entirely, nextLink keeps its previous
                             // value.
@@ -111,12 +111,12 @@ public class FbSearchPageList extends AppCompatActivity implements
                                 } else
                                     nextLink = "";
                             mItems = new ArrayList<>();
-                            for (int j = 0; j < rawPhotosData.length(); j++) {
-                                JSONObject json_data = rawPhotosData.getJSONObject(j);
-                                modelFbPages nature = new modelFbPages();
-                                nature.setTitle(json_data.getString("name"));
-                                nature.setId(json_data.getString("id"));
-                                nature.setLink(json_data.getString("link"));
+                            for (int j = 0; j < rawPagesData.length(); j++) {
+                                JSONObject json_data = rawPagesData.getJSONObject(j);
+                                modelFbPages page = new modelFbPages();
+                                page.setTitle(json_data.getString("name"));
+                                page.setId(json_data.getString("id"));
+                                page.setLink(json_data.getString("link"));
                                 JSONObject pic = json_data.getJSONObject("picture").getJSONObject("data");
 
                                 String row = json_data.toString();
@@ -134,11 +134,11 @@ public class FbSearchPageList extends AppCompatActivity implements
                                 // instead.
                                 if (lastindexend > lastindexStart) {
                                     Log.e("source", row.substring(lastindexStart, lastindexend).replace("\\", ""));
-                                    nature.setThumbnail(row.substring(lastindexStart, lastindexend).replace("\\", ""));
+                                    page.setThumbnail(row.substring(lastindexStart, lastindexend).replace("\\", ""));
                                 } else {
-                                    nature.setThumbnail(pic.getString("url"));
+                                    page.setThumbnail(pic.getString("url"));
                                 }
-                                mItems.add(nature);
+                                mItems.add(page);
 
                             }
                             // The first search makes the adapter. Later searches replace its
@@ -281,16 +281,16 @@ public class FbSearchPageList extends AppCompatActivity implements
                     @Override
                     public void onCompleted(GraphResponse response) {
                         try {
-                            JSONArray rawPhotosData = response.getJSONObject().getJSONArray("data");
+                            JSONArray rawPagesData = response.getJSONObject().getJSONArray("data");
                             // Each answer gets its own cursor, so answers that overlap never share
                             // rows.
                             matrixCursor = new MatrixCursor(columns);
                             startManagingCursor(matrixCursor);
                             // sug holds the names in the same order as the cursor rows, so a
                             // suggestion position maps directly to sug[position].
-                            sug = new String[rawPhotosData.length()];
-                            for (int j = 0; j < rawPhotosData.length(); j++) {
-                                JSONObject json_data = rawPhotosData.getJSONObject(j);
+                            sug = new String[rawPagesData.length()];
+                            for (int j = 0; j < rawPagesData.length(); j++) {
+                                JSONObject json_data = rawPagesData.getJSONObject(j);
                                 sug[j] = json_data.getString("name");
                                 // "_id" gets the row index, since cursor adapters need an _id
                                 // column.
@@ -330,10 +330,10 @@ public class FbSearchPageList extends AppCompatActivity implements
             mItems = new ArrayList<>();
             for (int j = 0; j < JsonArray.length(); j++) {
                 JSONObject json_data = JsonArray.getJSONObject(j);
-                modelFbPages nature = new modelFbPages();
-                nature.setTitle(json_data.getString("name"));
-                nature.setId(json_data.getString("id"));
-                nature.setLink(json_data.getString("link"));
+                modelFbPages page = new modelFbPages();
+                page.setTitle(json_data.getString("name"));
+                page.setId(json_data.getString("id"));
+                page.setLink(json_data.getString("link"));
                 JSONObject pic = json_data.getJSONObject("picture").getJSONObject("data");
 
                 String row = json_data.toString();
@@ -344,11 +344,11 @@ public class FbSearchPageList extends AppCompatActivity implements
                 Log.e("end", lastindexend + "");
                 if (lastindexend > lastindexStart) {
                     Log.e("source", row.substring(lastindexStart, lastindexend).replace("\\", ""));
-                    nature.setThumbnail(row.substring(lastindexStart, lastindexend).replace("\\", ""));
+                    page.setThumbnail(row.substring(lastindexStart, lastindexend).replace("\\", ""));
                 } else {
-                    nature.setThumbnail(pic.getString("url"));
+                    page.setThumbnail(pic.getString("url"));
                 }
-                mItems.add(nature);
+                mItems.add(page);
             }
             mAdapter.addAll(mItems);
             // Hiding the indicator happens only when no "paging" or "next" link remains. Otherwise
